@@ -2,8 +2,8 @@ package cybetra.uri
 
 /**
  * Builds a [Uri] in canonical form, by the syntax-based normalization of RFC 3986 section 6.2.2:
- * the scheme lower-cased, the authority through [PercentEncoder.canonicalizeHost], and the
- * path's `.` and `..` segments removed.
+ * the scheme lower-cased, the authority's host (after any `user-info@`) through
+ * [PercentEncoder.canonicalizeHost], and the path's `.` and `..` segments removed.
  */
 public class UriBuilder() {
     private var scheme = ""
@@ -29,7 +29,7 @@ public class UriBuilder() {
     /** The canonical [Uri] of the parts set. */
     public fun build(): Uri = Uri(
         scheme.lowercase(),
-        authority?.let { PercentEncoder.canonicalizeHost(it) },
+        authority?.let { it.substring(0, it.lastIndexOf('@') + 1) + PercentEncoder.canonicalizeHost(it.substring(it.lastIndexOf('@') + 1)) },
         removeDotSegments(path),
     )
 

@@ -44,6 +44,7 @@ class FileUriTest {
         assertEquals("file://server/a/c", Uri("FILE", "SERVER", "/a/./b/../c").canonicalString())
         assertEquals("file:///a/c", fileUri("/a/./b/../c").toString())
         assertEquals(Uri("http", "", "/a/"), Uri("http", "", "/a/b/..").canonical())
+        assertEquals("http://Me:pw@host/", Uri("http", "Me:pw@HOST", "/").canonicalString())
         val uri = fileUri("\\\\My%20Host\\s\\..\\t")
         assertEquals(uri, uri.canonical())
         assertEquals("file://my%20host/t", uri.toString())
