@@ -29,7 +29,10 @@ public class UriBuilder() {
     /** The canonical [Uri] of the parts set. */
     public fun build(): Uri = Uri(
         scheme.lowercase(),
-        authority?.let { it.substring(0, it.lastIndexOf('@') + 1) + PercentEncoder.canonicalizeHost(it.substring(it.lastIndexOf('@') + 1)) },
+        authority?.let {
+            val host = it.lastIndexOf('@') + 1
+            it.substring(0, host) + PercentEncoder.canonicalizeHost(it.substring(host))
+        },
         removeDotSegments(path),
     )
 
