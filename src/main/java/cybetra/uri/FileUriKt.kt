@@ -18,7 +18,7 @@ public fun fileUri(rawPath: String): Uri {
         val slash = rest.indexOf('/')
         return UriBuilder()
             .scheme("file")
-            .authority(PercentEncoder.canonicalizeHost(if (slash < 0) rest else rest.substring(0, slash)).toString())
+            .authority(PercentEncoder.canonicalizeHost(if (slash < 0) rest else rest.substring(0, slash)))
             .path(if (slash < 0) "/" else rest.substring(slash))
             .build()
     }
@@ -37,10 +37,9 @@ public fun fileUri(rawPath: String): Uri {
  * Inverse of [fileUri]; the scheme is not checked.
  */
 public fun Uri.filePath(): String {
-    val p = path.toString()
     val host = authority?.takeIf { it.isNotEmpty() && !it.contentEquals("localhost", ignoreCase = true) }
-    if (host != null) return "\\\\${PercentEncoder.decode(host)}" + p.replace('/', '\\')
-    return if (p.startsWith('/') && p.isDrivePath(1)) p.substring(1) else p
+    if (host != null) return "\\\\${PercentEncoder.decode(host)}" + path.replace('/', '\\')
+    return if (path.startsWith('/') && path.isDrivePath(1)) path.substring(1) else path
 }
 
 // `\\?\UNC\host\share` → `\\host\share`, `\\?\C:\p` → `C:\p`; anything else unchanged.
